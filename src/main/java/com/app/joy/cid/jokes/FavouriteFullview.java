@@ -77,9 +77,8 @@ public class FavouriteFullview extends Activity {
         // If the extra is missing, the index defaults to 0.
         position = getIntent().getIntExtra("position", 0);
 
-        // Favourites.getdata is the static list filled when Favourites was created. The index must
-        // be within that list's bounds, or get() throws.
-        String selectQuery = "SELECT * FROM "+table_name2+" where id = " + Favourites.getdata.get(position).getId();
+        // The tapped row's id comes in the intent, so a restored full view needs no list screen.
+        String selectQuery = "SELECT * FROM "+table_name2+" where id = " + getIntent().getIntExtra("id", 0);
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         // An empty cursor leaves getdata empty, and the pager is then given no pages.
@@ -92,6 +91,7 @@ public class FavouriteFullview extends Activity {
                 getdata.add(help);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         viewPager = (ViewPager) findViewById(R.id.pager);
         adapter = new ViewPagerAdapter(this, getdata, position);
         viewPager.setAdapter(adapter);
@@ -147,17 +147,20 @@ public class FavouriteFullview extends Activity {
     {
         super.onDestroy();
         isActivityLeft=true;
+        sh.close();
     }
 
     /**
-     * A banner request is sent and a listener is attached on every call, whatever the flag is.
+     * A banner request is sent only when the flag is false; a listener is attached on every call.
      */
     public void addBannerLoding(boolean flag)
     {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("")
                 .build();
-        mAdView.loadAd(adRequest);
+        if (!flag) {
+            mAdView.loadAd(adRequest);
+        }
 
         mAdView.setAdListener(new AdListener() {
             // Leaving the app through a banner counts as a click. Its time is saved as a

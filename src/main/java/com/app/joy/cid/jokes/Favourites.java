@@ -35,8 +35,8 @@ public class Favourites extends Activity {
     int pos;
     public static final String table_name2 = "favourites";
     /**
-     * Static so that FavouriteFullview can look up the tapped row by index. It is replaced with a
-     * new list on every onCreate here.
+     * The rows shown here; the tapped row's id goes to FavouriteFullview in the intent. It is
+     * replaced with a new list on every onCreate here.
      */
     public static ArrayList<Help> getdata;
 
@@ -95,6 +95,7 @@ public class Favourites extends Activity {
                 getdata.add(help);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         ListView lw = (ListView) findViewById(R.id.listView1);
         // With an empty table, the list shows the emptycontent view instead.
@@ -170,7 +171,9 @@ public class Favourites extends Activity {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("")
                 .build();
-        mAdView.loadAd(adRequest);
+        if (!flag) {
+            mAdView.loadAd(adRequest);
+        }
 
         mAdView.setAdListener(new AdListener() {
             public void onAdLeftApplication() {
@@ -239,6 +242,7 @@ public class Favourites extends Activity {
         if (whichActivitytoStart == 1) {
             Intent intent = new Intent(Favourites.this, FavouriteFullview.class);
             intent.putExtra("position", pos);
+            intent.putExtra("id", getdata.get(pos).getId());
             startActivity(intent);
         }
     }

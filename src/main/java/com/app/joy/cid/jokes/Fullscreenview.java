@@ -164,9 +164,8 @@ public class Fullscreenview extends Activity {
 
         // The category is passed as a bound argument rather than joined into the SQL text.
         String selectQuery = "SELECT * FROM " + table_name3 + " where catagory = ?";
-        // Reads from the static list that ShayariActivity holds, at the index currently stored in
-        // position.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(ShayariActivity.getdata.get(position).getcatagory())});
+        // The chosen row's category comes in the intent, so a restored pager needs no list screen.
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{getIntent().getStringExtra("catagory")});
         cursor.moveToFirst();
         if (cursor.moveToFirst()) {
             do {
@@ -177,6 +176,7 @@ public class Fullscreenview extends Activity {
                 getdata.add(help);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         viewPager = (ViewPager) findViewById(R.id.pager);
         // If the extra is missing, the index defaults to 0. The pager then opens on that page.
         position = getIntent().getIntExtra("position", 0);
@@ -275,6 +275,7 @@ public class Fullscreenview extends Activity {
     {
         super.onDestroy();
         isActivityLeft=true;
+        sh.close();
     }
 
     public void addBannerLoding(boolean flag)
@@ -282,7 +283,9 @@ public class Fullscreenview extends Activity {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("")
                 .build();
-        mAdView.loadAd(adRequest);
+        if (!flag) {
+            mAdView.loadAd(adRequest);
+        }
 
         mAdView.setAdListener(new AdListener() {
             public void onAdLeftApplication()

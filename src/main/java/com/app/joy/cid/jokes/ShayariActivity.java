@@ -285,6 +285,7 @@ public class ShayariActivity extends Activity {
                 getdata.add(help);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         findViewById(R.id.progressBar).setVisibility(View.GONE);
         // The progress bar is hidden here, on both the online and offline paths.
@@ -327,8 +328,7 @@ public class ShayariActivity extends Activity {
         long time = System.currentTimeMillis();
         // A banner click recorded within the last 100000 ms (100 s) gives true, otherwise false.
         // For example, a click stored at 1000 and a current time of 90000 gives a gap of 89000,
-        // which is true. The flag reaches addBannerLoding, which loads the banner the same way in
-        // both cases.
+        // which is true. addBannerLoding loads a banner only when the flag is false.
         if ((time - cget) <= 100000L && cget != 0) {
             addBannerLoding(true);
         } else {
@@ -422,7 +422,9 @@ public class ShayariActivity extends Activity {
 
     public void addBannerLoding(boolean flag) {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("").build();
-        mAdView.loadAd(adRequest);
+        if (!flag) {
+            mAdView.loadAd(adRequest);
+        }
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLeftApplication() {
@@ -483,6 +485,7 @@ public class ShayariActivity extends Activity {
         if (whichActivitytoStart == 1) {
             Intent intent = new Intent(ShayariActivity.this, Fullscreenview.class);
             intent.putExtra("position", pos);
+            intent.putExtra("catagory", getdata.get(pos).getcatagory());
             startActivity(intent);
         } else if (whichActivitytoStart == 2) {
             Intent intent = new Intent(ShayariActivity.this, Favourites.class);

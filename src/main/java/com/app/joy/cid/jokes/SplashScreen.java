@@ -54,8 +54,8 @@ public class SplashScreen extends Activity {
         cd = new ConnectionDetector(getApplicationContext());
         boolean isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
-            // The database is opened only on the online path. Nothing here reads it, and
-            // ShayariActivity opens its own.
+            // The database is opened only on the online path and closed in onDestroy. Nothing
+            // here reads it, and ShayariActivity opens its own.
             sh = new SQLitehalper(this);
             db = sh.getWritableDatabase();
             GetData();
@@ -74,6 +74,14 @@ public class SplashScreen extends Activity {
                     finish();
                 }
             }, SPLASH_TIME_OUT);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sh != null) {
+            sh.close();
         }
     }
 

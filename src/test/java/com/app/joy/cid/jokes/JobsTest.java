@@ -189,6 +189,10 @@ public class JobsTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Joke two", page(pager));
+
+        ShayariActivity.getdata = null; // the process died and only the pager is restored
+        Fullscreenview restored = start(Fullscreenview.class, full.getIntent());
+        assertEquals("Joke two", page((ViewPager) restored.findViewById(R.id.pager)));
     }
 
     @Test
@@ -223,6 +227,10 @@ public class JobsTest {
         click(rows, 0);
         FavouriteFullview favourite = follow(favourites, FavouriteFullview.class);
         assertEquals("Joke two", page((ViewPager) favourite.findViewById(R.id.pager)));
+
+        Favourites.getdata = null; // the process died and only the full view is restored
+        FavouriteFullview restored = start(FavouriteFullview.class, favourite.getIntent());
+        assertEquals("Joke two", page((ViewPager) restored.findViewById(R.id.pager)));
     }
 
     @Test

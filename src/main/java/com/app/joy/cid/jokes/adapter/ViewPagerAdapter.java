@@ -59,7 +59,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     private void addFavourite(Help help) {
-        SQLiteDatabase db = new SQLitehalper(context).getWritableDatabase();
+        SQLitehalper sh = new SQLitehalper(context);
+        SQLiteDatabase db = sh.getWritableDatabase();
         String[] args = {help.getname(), help.getcatagory()};
         Cursor cursor = db.rawQuery("SELECT id FROM favourites where name = ? and catagory = ?", args);
         if (!cursor.moveToFirst()) {
@@ -69,5 +70,6 @@ public class ViewPagerAdapter extends PagerAdapter {
             db.insert("favourites", null, values);
         }
         cursor.close();
+        sh.close();
     }
 }
