@@ -87,7 +87,7 @@ public class FavouriteFullview extends Activity {
                 Help help = new Help();
                 help.setId(cursor.getInt(0));
                 help.setname(cursor.getString(1));
-                help.setcatagorye(cursor.getString(2));
+                help.setcatagory(cursor.getString(2));
                 getdata.add(help);
             } while (cursor.moveToNext());
         }

@@ -172,7 +172,7 @@ public class Fullscreenview extends Activity {
                 Help help = new Help();
                 help.setId(cursor.getInt(0));
                 help.setname(cursor.getString(1));
-                help.setcatagorye(cursor.getString(2));
+                help.setcatagory(cursor.getString(2));
                 getdata.add(help);
             } while (cursor.moveToNext());
         }

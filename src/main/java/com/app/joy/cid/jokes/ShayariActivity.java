@@ -228,7 +228,7 @@ public class ShayariActivity extends Activity {
                                 String catagory = jsobj.getString("catagory");
                                 Help help = new Help();
                                 help.setname(story);
-                                help.setcatagorye(catagory);
+                                help.setcatagory(catagory);
                                 // A whole category is skipped once any row for it exists locally,
                                 // so the server's rows are inserted only on the first successful
                                 // fetch per category. Later changes on the server never reach the
@@ -281,7 +281,7 @@ public class ShayariActivity extends Activity {
                 Help help = new Help();
                 help.setId(cursor.getInt(0));
                 help.setname(cursor.getString(1));
-                help.setcatagorye(cursor.getString(2));
+                help.setcatagory(cursor.getString(2));
                 getdata.add(help);
             } while (cursor.moveToNext());
         }

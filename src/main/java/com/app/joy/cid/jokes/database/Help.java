@@ -24,7 +24,7 @@ public class Help {
         return name;
     }
 
-    public void setcatagorye(String catagory) {
+    public void setcatagory(String catagory) {
         this.catagory = catagory;
     }
 
