@@ -204,10 +204,10 @@ public class ShayariActivity extends Activity {
     }
 
     private void GetData() {
-        final JSONObject paramas = new JSONObject();
+        final JSONObject params = new JSONObject();
         position = getIntent().getIntExtra("position", 0);
         try {
-            paramas.put("catagory", getResources().getString(R.string.catagory_id));
+            params.put("catagory", getResources().getString(R.string.catagory_id));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class ShayariActivity extends Activity {
         // new-category rows, which are then inserted.
         getdata = new ArrayList<Help>();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                getOriginalURL(StorybyCatagory), paramas,
+                getOriginalURL(StorybyCatagory), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -358,10 +358,10 @@ public class ShayariActivity extends Activity {
                 @Override
                 public void onAdLeftApplication() {
                     long time = System.currentTimeMillis();
-                    String timeis = Long.toString(time);
-                    SharedPreferences.Editor editor11 = sharedpreferences.edit();
-                    editor11.putString("last_interstial_timing", timeis);
-                    editor11.commit();
+                    String timeText = Long.toString(time);
+                    SharedPreferences.Editor editor = sharedpreferences.edit();
+                    editor.putString("last_interstial_timing", timeText);
+                    editor.commit();
                 }
 
                 @Override
@@ -430,10 +430,10 @@ public class ShayariActivity extends Activity {
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 long time = System.currentTimeMillis();
-                String timeis = Long.toString(time);
-                SharedPreferences.Editor editor11 = sharedpreferences.edit();
-                editor11.putString("last_banner_timing", timeis);
-                editor11.commit();
+                String timeText = Long.toString(time);
+                SharedPreferences.Editor editor = sharedpreferences.edit();
+                editor.putString("last_banner_timing", timeText);
+                editor.commit();
 
             }
 
