@@ -23,8 +23,8 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 
 /**
- * Full-screen pager for one saved favourite, opened from Favourites with the tapped row's index in
- * the "position" extra.
+ * Full-screen pager for one saved favourite, opened from Favourites with the tapped row's id in the
+ * "id" extra.
  */
 public class FavouriteFullview extends Activity {
 
